@@ -1,10 +1,12 @@
 package dalvefen.dev.conditionsmod;
 
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -12,6 +14,9 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import dalvefen.dev.conditionsmod.client.camera.CameraController;
+import dalvefen.dev.conditionsmod.client.hud.HudRenderer;
+import dalvefen.dev.conditionsmod.client.input.KeyBlockController;
 import dalvefen.dev.conditionsmod.command.CDCommand;
 import dalvefen.dev.conditionsmod.command.CommandRegistrar;
 import dalvefen.dev.conditionsmod.config.ConfigManager;
@@ -37,6 +42,11 @@ public class Conditionsmod {
         // handlers below.
         MinecraftForge.EVENT_BUS.register(Conditionsmod.class);
         ListenerManager.register();
+        DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+            HudRenderer.register();
+            CameraController.register();
+            KeyBlockController.register();
+        });
     }
 
     /**

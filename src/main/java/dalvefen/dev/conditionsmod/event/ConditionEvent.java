@@ -10,8 +10,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import dalvefen.dev.conditionsmod.action.ActionExecutor;
 import dalvefen.dev.conditionsmod.condition.Condition;
 import dalvefen.dev.conditionsmod.condition.ConditionParser;
+import dalvefen.dev.conditionsmod.variable.VariableContext;
 
 /**
  * A loaded event definition; after construction only the enabled flag can change.
@@ -138,6 +140,13 @@ public class ConditionEvent {
 
         // The result is immutable and keeps duplicates.
         return List.copyOf(events);
+    }
+
+    /**
+     * Runs the "default" actions; the client feature events override this.
+     */
+    public void execute(VariableContext ctx) {
+        ActionExecutor.execute(getDefaultActions(), ctx);
     }
 
     public String getName()            { return name; }

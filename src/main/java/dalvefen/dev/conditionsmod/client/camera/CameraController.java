@@ -7,6 +7,11 @@ import net.minecraft.client.Options;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 import dalvefen.dev.conditionsmod.camera.CameraMode;
 import dalvefen.dev.conditionsmod.network.CameraPayload;
@@ -28,6 +33,17 @@ public final class CameraController {
     }
 
     public static void register() {
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent event) -> {
+            if (event.phase == TickEvent.Phase.END) {
+                tick(Minecraft.m_91087_());
+            }
+        });
+        MinecraftForge.EVENT_BUS.addListener((MovementInputUpdateEvent event) -> lockMovement(event.getInput()));
+        MinecraftForge.EVENT_BUS.addListener((RenderGuiOverlayEvent.Pre event) -> {
+            if (shouldHideHotbar() && event.getOverlay().id().equals(VanillaGuiOverlay.HOTBAR.id())) {
+                event.setCanceled(true);
+            }
+        });
     }
 
     public static void applyPayload(Minecraft client, CameraPayload payload) {

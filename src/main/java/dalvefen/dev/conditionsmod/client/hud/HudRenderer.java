@@ -7,6 +7,9 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * Static list of on-screen entries. After addHud, each position holds at most one entry.
@@ -17,7 +20,12 @@ public class HudRenderer {
     private static final int TYPING_SPEED = 2;
     private static final int LINE_SPACING = 2;
 
-    public static void register() {}
+    public static void register() {
+        MinecraftForge.EVENT_BUS.addListener((RenderGuiEvent.Post event) -> render(event.getGuiGraphics(), event.getPartialTick()));
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent event) -> {
+            if (event.phase == TickEvent.Phase.END) tick();
+        });
+    }
 
     /**
      * Agrega un HUD o REEMPLAZA uno existente a la misma posición.

@@ -6,6 +6,8 @@ import java.util.Set;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -23,6 +25,11 @@ public final class KeyBlockController {
     }
 
     public static void register() {
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent event) -> {
+            if (event.phase == TickEvent.Phase.END) {
+                tick(Minecraft.m_91087_());
+            }
+        });
     }
 
     /**

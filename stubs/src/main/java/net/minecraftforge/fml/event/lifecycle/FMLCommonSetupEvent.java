@@ -1,0 +1,7 @@
+// Stand-in for Forge's FMLCommonSetupEvent: only the members this mod calls.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+}
