@@ -317,9 +317,14 @@ public final class ServerVariableManager {
             : resolveStoredValue(variable, GLOBAL_VALUES.get(variable.getName()));
         // currentValue holds the boxed type of the variable. Example: current 5, raw "3" gives 8.
         // With max 6 and manage_out_of_range set, the result is stored as 6.
-        Object result = variable.getValueType() == ValueType.INTEGER
-            ? ((Integer) currentValue) + Integer.parseInt(rawValue)
-            : (((Double) currentValue) + Double.parseDouble(rawValue));
+        Object result;
+        try {
+            result = variable.getValueType() == ValueType.INTEGER
+                ? ((Integer) currentValue) + Integer.parseInt(rawValue)
+                : (((Double) currentValue) + Double.parseDouble(rawValue));
+        } catch (NumberFormatException e) {
+            throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
+        }
         Object parsed = applyScalarRules(variable, result, true);
         writeValue(variable, parsed, playerName, sourcePlayer, server);
         return stringifyValue(parsed, variable);
@@ -331,9 +336,14 @@ public final class ServerVariableManager {
         Object currentValue = variable.getVariableType().isPlayerScoped()
             ? resolvePlayerValue(variable, playerName)
             : resolveStoredValue(variable, GLOBAL_VALUES.get(variable.getName()));
-        Object result = variable.getValueType() == ValueType.INTEGER
-            ? ((Integer) currentValue) - Integer.parseInt(rawValue)
-            : (((Double) currentValue) - Double.parseDouble(rawValue));
+        Object result;
+        try {
+            result = variable.getValueType() == ValueType.INTEGER
+                ? ((Integer) currentValue) - Integer.parseInt(rawValue)
+                : (((Double) currentValue) - Double.parseDouble(rawValue));
+        } catch (NumberFormatException e) {
+            throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
+        }
         Object parsed = applyScalarRules(variable, result, true);
         writeValue(variable, parsed, playerName, sourcePlayer, server);
         return stringifyValue(parsed, variable);
