@@ -105,7 +105,7 @@ public class CommandRegistrar {
         } else {
             // Each top-level argument starts with an empty name list.
             for (CommandArgument arg : event.getArguments())
-                root.then(buildArgNode(arg, new ArrayList<>()));
+                root.then(buildArgNode(event, arg, new ArrayList<>()));
         }
 
         dispatcher.register(root);
@@ -125,7 +125,7 @@ public class CommandRegistrar {
      * Literal nodes do not add a name to the list.
      */
     @SuppressWarnings("unchecked")
-    private static ArgumentBuilder<CommandSourceStack, ?> buildArgNode(
+    private static ArgumentBuilder<CommandSourceStack, ?> buildArgNode(ConditionEvent event,
             CommandArgument arg, List<String> parentStringArgs) {
 
         // Copy of the parent's list for this node and its children
@@ -135,11 +135,11 @@ public class CommandRegistrar {
             LiteralArgumentBuilder<CommandSourceStack> node =
                 (LiteralArgumentBuilder<CommandSourceStack>)
                 Commands.m_82127_(arg.getName())
-                    .executes(ctx -> runArg(ctx, arg, accumulated));
+                    .executes(ctx -> runArg(ctx, event, arg, accumulated));
 
             // Literal children receive the list unchanged.
             for (CommandArgument child : arg.getChildren())
-                node.then(buildArgNode(child, accumulated));
+                node.then(buildArgNode(event, child, accumulated));
 
             return node;
         } else {
@@ -159,10 +159,10 @@ public class CommandRegistrar {
             RequiredArgumentBuilder<CommandSourceStack, String> node =
                 (RequiredArgumentBuilder<CommandSourceStack, String>)
                 Commands.m_82129_(arg.getName(), type)
-                    .executes(ctx -> runArg(ctx, arg, finalAccumulated));
+                    .executes(ctx -> runArg(ctx, event, arg, finalAccumulated));
 
             for (CommandArgument child : arg.getChildren())
-                node.then(buildArgNode(child, finalAccumulated));
+                node.then(buildArgNode(event, child, finalAccumulated));
 
             return node;
         }
@@ -198,8 +198,10 @@ public class CommandRegistrar {
      * them as {@code arg_<name>} in vCtx extras so variables like {@code %arg_username%}
      * and {@code %arg_subcommand1%} resolve in both conditions and actions.
      */
-    private static int runArg(CommandContext<CommandSourceStack> ctx, CommandArgument arg,
-                              List<String> stringArgNames) {
+    private static int runArg(CommandContext<CommandSourceStack> ctx, ConditionEvent event,
+                              CommandArgument arg, List<String> stringArgNames) {
+        // As in runEvent, a disabled event's argument nodes do nothing.
+        if (!event.isEnabled()) return 0;
         ServerPlayer player = ctx.getSource().m_230896_();
         // Here the command variable is the raw typed input with a "/" put in front.
         VariableContext vCtx = VariableContext.builder()

@@ -100,6 +100,10 @@ public class VariableContext {
         return extras.getOrDefault(key, "");
     }
 
+    public boolean hasExtra(String key) {
+        return extras.containsKey(key);
+    }
+
     public void putExtra(String key, String value) {
         extras.put(key, value);
     }

@@ -290,11 +290,10 @@ public class VariableRegistry {
         if (svarValue != null) return svarValue;
 
         // Variable desconocida: intenta resolver desde extras
-        String extra = ctx.getExtra(key);
         // Extras are consulted only after every built-in and dynamic pattern, so an extra cannot
-        // replace a variable those patterns already match. An unmatched key is returned with its %
-        // delimiters, leaving the text as written.
-        if (!extra.isEmpty()) return extra;
+        // replace a variable those patterns already match. An extra set to "" gives "". An
+        // unmatched key is returned with its % delimiters, leaving the text as written.
+        if (ctx.hasExtra(key)) return ctx.getExtra(key);
 
         // Variable desconocida: se deja sin cambios
         return "%" + key + "%";
