@@ -48,7 +48,7 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
-    /** Cancelable here, so a handler can refuse the craft. */
+    /** Not cancelable: the craft has already happened. */
     public static class ItemCraftedEvent extends PlayerEvent {
         private final ItemStack crafting;
 
