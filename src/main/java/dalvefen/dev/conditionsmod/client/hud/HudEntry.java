@@ -14,6 +14,8 @@ public class HudEntry {
     public final int totalDuration;
     public int ticksRemaining;
     public int visibleChars;
+    /** Ticks since added; a resend that only renews the duration does not restart it. */
+    public int ticksShown;
 
     public HudEntry(String eventId, String text, String position, int bgColor, boolean showBackground,
                     float scale, String animation, int duration) {

@@ -66,11 +66,12 @@ public class HudRenderer {
         while (i < ACTIVE_HUDS.size()) {
             HudEntry entry = ACTIVE_HUDS.get(i);
             entry.ticksRemaining--;
+            entry.ticksShown++;
 
             if ("typing".equals(entry.animation)) {
                 // One character per TYPING_SPEED ticks, capped at the visible length. Ten ticks
                 // elapsed shows 5 characters.
-                int elapsed = entry.totalDuration - entry.ticksRemaining;
+                int elapsed = entry.ticksShown;
                 int maxChars = entry.countVisibleChars(entry.text);
                 entry.visibleChars = Math.min(elapsed / TYPING_SPEED, maxChars);
             }
@@ -151,7 +152,7 @@ public class HudRenderer {
     private static float computeAlpha(HudEntry entry) {
         float alpha = 1.0f;
         if ("fade_in".equals(entry.animation)) {
-            int elapsed = entry.totalDuration - entry.ticksRemaining;
+            int elapsed = entry.ticksShown;
             // Fades in over the first 20 ticks and out over the last 20, taking the lower value.
             // Ten ticks left gives 0.5.
             alpha = Math.min(elapsed / 20.0f, 1.0f);
