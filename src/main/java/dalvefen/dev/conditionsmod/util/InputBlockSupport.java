@@ -87,11 +87,11 @@ public final class InputBlockSupport {
             case "TAB" -> GLFW.GLFW_KEY_TAB;
             case "ESCAPE" -> GLFW.GLFW_KEY_ESCAPE;
             case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
-            case "SHIFT", "LEFT_SHIFT" -> GLFW.GLFW_KEY_LEFT_SHIFT;
+            case "LEFT_SHIFT" -> GLFW.GLFW_KEY_LEFT_SHIFT;
             case "RIGHT_SHIFT" -> GLFW.GLFW_KEY_RIGHT_SHIFT;
-            case "CTRL", "LEFT_CONTROL" -> GLFW.GLFW_KEY_LEFT_CONTROL;
+            case "LEFT_CONTROL" -> GLFW.GLFW_KEY_LEFT_CONTROL;
             case "RIGHT_CONTROL" -> GLFW.GLFW_KEY_RIGHT_CONTROL;
-            case "ALT", "LEFT_ALT" -> GLFW.GLFW_KEY_LEFT_ALT;
+            case "LEFT_ALT" -> GLFW.GLFW_KEY_LEFT_ALT;
             case "RIGHT_ALT" -> GLFW.GLFW_KEY_RIGHT_ALT;
             case "UP" -> GLFW.GLFW_KEY_UP;
             case "DOWN" -> GLFW.GLFW_KEY_DOWN;
