@@ -29,6 +29,7 @@ import dalvefen.dev.conditionsmod.event.ConditionEvent;
 import dalvefen.dev.conditionsmod.event.EventInvoker;
 import dalvefen.dev.conditionsmod.event.EventRegistry;
 import dalvefen.dev.conditionsmod.event.EventType;
+import dalvefen.dev.conditionsmod.util.DebugManager;
 import dalvefen.dev.conditionsmod.variable.VariableContext;
 
 /**
@@ -187,7 +188,7 @@ public class CommandRegistrar {
             .command(fullCmd)
             .build();
 
-        EventInvoker.invoke(event, vCtx);
+        DebugManager.run(event, vCtx, () -> EventInvoker.invoke(event, vCtx));
         return 1;
     }
 
@@ -222,8 +223,10 @@ public class CommandRegistrar {
         }
 
         // Actions run only if every condition on this node passes; the result is 1 either way.
-        if (ConditionEvaluator.evaluateAll(arg.getConditions(), vCtx))
-            ActionExecutor.execute(arg.getDefaultActions(), vCtx);
+        DebugManager.run(event, vCtx, () -> {
+            if (ConditionEvaluator.evaluateAll(arg.getConditions(), vCtx))
+                ActionExecutor.execute(arg.getDefaultActions(), vCtx);
+        });
 
         return 1;
     }

@@ -13,6 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import dalvefen.dev.conditionsmod.svr.VariableChangeEvent;
+import dalvefen.dev.conditionsmod.util.DebugManager;
 import dalvefen.dev.conditionsmod.variable.VariableContext;
 
 /**
@@ -71,7 +72,7 @@ public final class CustomEventDispatcher {
     private static void invokeEnabled(List<ConditionEvent> events, VariableContext ctx) {
         for (ConditionEvent event : events) {
             if (event.isEnabled()) {
-                EventInvoker.invoke(event, ctx);
+                DebugManager.run(event, ctx, () -> EventInvoker.invoke(event, ctx));
             }
         }
     }

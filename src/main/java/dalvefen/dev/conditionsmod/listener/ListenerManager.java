@@ -275,9 +275,15 @@ public final class ListenerManager {
 
     @SubscribeEvent
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player
-                && handleBlockPlace(player, event.getLevel(), player.m_21205_(), event.getPos())) {
-            event.setCanceled(true);
+        if (event.getEntity() instanceof ServerPlayer player) {
+            // The hand that placed the block is the one holding the placed block's item.
+            ItemStack stack = player.m_21205_();
+            if (!(stack.m_41720_() instanceof BlockItem item && item.m_40614_() == event.getState().m_60734_())) {
+                stack = player.m_21206_();
+            }
+            if (handleBlockPlace(player, (Level) event.getLevel(), stack, event.getPos())) {
+                event.setCanceled(true);
+            }
         }
     }
 
@@ -290,7 +296,7 @@ public final class ListenerManager {
 
     @SubscribeEvent
     public static void onItemPickup(EntityItemPickupEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player && handleItemPickup(player, event.getItem())) {
+        if (event.getEntity() instanceof ServerPlayer player && handleItemPickup(player, event.getItem().m_32055_())) {
             event.setCanceled(true);
         }
     }
@@ -772,23 +778,13 @@ public final class ListenerManager {
         List<ConditionEvent> events = EventRegistry.getEvents(type);
 
         for (ConditionEvent event : events) {
-            if (!event.isEnabled()) {
+            // A command event with a main command runs only through its own command node
+            // (CommandRegistrar), not on every command typed.
+            if (!event.isEnabled() || (type == EventType.PLAYER_COMMAND && event.getMainCommand() != null)) {
                 continue;
             }
 
-            // Debug is turned on only for the event being debugged and turned off after its
-            // report, so other events in the same loop run without it.
-            boolean debugMode = DebugManager.isDebugging(event.getName());
-            if (debugMode) {
-                ctx.enableDebug();
-            }
-
-            EventInvoker.invoke(event, ctx);
-
-            if (debugMode) {
-                DebugManager.sendDebugReport(event.getName(), type.getId(), ctx.getDebugLog());
-                ctx.disableDebug();
-            }
+            DebugManager.run(event, ctx, () -> EventInvoker.invoke(event, ctx));
         }
     }
 

@@ -58,6 +58,12 @@ public class ServerVariable {
         return possibleValues.getOrDefault(rawValue, rawValue);
     }
 
+    /** The name, so a variable turned into text (a custom event's %variable%) shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     /**
      * Only List values are copied; any other value is returned as is.
      */

@@ -9,6 +9,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
+import dalvefen.dev.conditionsmod.event.ConditionEvent;
+import dalvefen.dev.conditionsmod.variable.VariableContext;
+
 /**
  * Stores which player is currently debugging each event.
  */
@@ -47,6 +50,24 @@ public class DebugManager {
      */
     public static boolean isDebugging(String eventName) {
         return debuggers.containsKey(eventName);
+    }
+
+    /**
+     * Runs an event's work in ctx. Debug is turned on only when someone debugs this event and is
+     * turned off after their report, so other events sharing the context run without it.
+     */
+    public static void run(ConditionEvent event, VariableContext ctx, Runnable work) {
+        boolean debugMode = isDebugging(event.getName());
+        if (debugMode) {
+            ctx.enableDebug();
+        }
+
+        work.run();
+
+        if (debugMode) {
+            sendDebugReport(event.getName(), event.getType().getId(), ctx.getDebugLog());
+            ctx.disableDebug();
+        }
     }
 
     /**

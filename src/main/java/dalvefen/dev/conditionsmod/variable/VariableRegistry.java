@@ -239,8 +239,9 @@ public class VariableRegistry {
         // Variable dinámica %statistic_NAME%
         Matcher statisticMatcher = STATISTIC_PATTERN.matcher(key);
         // The statistic, block-below and cooldown keys need a player. Without one they fall
-        // through to the server variable and extras lookups.
-        if (statisticMatcher.matches() && ctx.getPlayer() != null) {
+        // through to the server variable and extras lookups, as a statistic key that the event
+        // set as an extra (statistic_name) does.
+        if (statisticMatcher.matches() && ctx.getPlayer() != null && !ctx.hasExtra(key)) {
             return resolveStatistic(statisticMatcher.group(1), ctx);
         }
 
@@ -291,7 +292,8 @@ public class VariableRegistry {
 
         // Variable desconocida: intenta resolver desde extras
         // Extras are consulted only after every built-in and dynamic pattern, so an extra cannot
-        // replace a variable those patterns already match. An extra set to "" gives "". An
+        // replace a variable those patterns already match (but for statistic keys). An extra set
+        // to "" gives "". An
         // unmatched key is returned with its % delimiters, leaving the text as written.
         if (ctx.hasExtra(key)) return ctx.getExtra(key);
 

@@ -77,6 +77,21 @@ class CdCommandTest extends GameTestBase {
     }
 
     @Test
+    void debugReportsEventsRunByCommandNodesAndVariableChanges() throws Exception {
+        loadEvent("{\"events\":[" + ev("pc", "player_command", ",\"main_command\":\"/pc\",\"conditions\":[\"%player_name% == Steve\"],"
+                + "\"arguments\":[{\"name\":\"go\",\"actions\":{\"default\":[\"message: went\"]}}]") + "," + ev("onchg", "server_variable_change", "") + "]}");
+        run("/cd debug pc");
+        run("/cd debug onchg");
+        run("/cd svr create coins PLAYER INTEGER");
+        String out = run("/pc");
+        assertTrue(out.contains("[Debug] §fpc §8(player_command)") && out.contains("'Steve' == 'Steve' -> true"), out);
+        out = run("/pc go");
+        assertTrue(out.contains("[Debug] §fpc §8(player_command)") && out.contains("message: went"), out);
+        out = run("/cd svr add coins 2 Steve");
+        assertTrue(out.contains("[Debug] §fonchg §8(server_variable_change)") && out.contains("message: hi"), out);
+    }
+
+    @Test
     void verifyReportsBrokenFiles() throws Exception {
         assertEquals("§eNo JSON files found.", run("/cd verify"));
         writeEvent("a", "{\"events\":[" + ev("a", "custom", "") + ",{\"type\":\"custom\"}]}");

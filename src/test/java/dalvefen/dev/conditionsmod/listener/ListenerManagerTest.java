@@ -18,6 +18,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -75,9 +76,14 @@ class ListenerManagerTest extends GameTestBase {
         Block stone = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("stone"));
         assertTrue(post(new BlockEvent.EntityPlaceEvent(player.m_284548_(), new BlockPos(4, 5, 6), stone.defaultBlockState(), player)));
         assertEquals("minecraft:stone 4 minecraft:overworld 3", take());
+        player.m_150109_().items.set(0, stack("diamond_sword", 1));
+        player.m_150109_().offhand.set(0, stack("oak_planks", 2));
+        Block planks = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("oak_planks"));
+        assertTrue(post(new BlockEvent.EntityPlaceEvent(player.m_284548_(), new BlockPos(4, 5, 6), planks.defaultBlockState(), player)));
+        assertEquals("minecraft:oak_planks 4 minecraft:overworld 2", take());
         post(new PlayerEvent.ItemCraftedEvent(player, stack("stick", 4)));
         assertEquals("minecraft:stick x4", take());
-        assertTrue(post(new EntityItemPickupEvent(player, stack("diamond", 1))));
+        assertTrue(post(new EntityItemPickupEvent(player, new ItemEntity(player.m_284548_(), stack("diamond", 1)))));
         assertEquals("Diamond", take());
         assertTrue(post(new LivingHealEvent(player, 3.5f)));
         assertEquals("3.50 UNKNOWN", take());
@@ -144,10 +150,11 @@ class ListenerManagerTest extends GameTestBase {
     void serverStartStopAndRepetitiveTicks() throws Exception {
         List<String> log = new ArrayList<>();
         ConditionsModApi.actions().register("probe", (arg, ctx) -> log.add(arg + (ctx.getServer() == server)));
-        load("{\"name\":\"s\",\"type\":\"server_start\",\"actions\":{\"default\":[\"probe: start\"]}}",
+        load("{\"name\":\"s\",\"type\":\"server_start\",\"actions\":{\"default\":[\"probe: start\",\"console_command: cd svr set boot started\"]}}",
                 "{\"name\":\"t\",\"type\":\"server_stop\",\"actions\":{\"default\":[\"probe: stop\"]}}",
                 "{\"name\":\"r\",\"type\":\"repetitive\",\"repetitive_time\":3,\"actions\":{\"default\":[\"message: rep %player%\"]}}",
-                "{\"name\":\"v\",\"type\":\"repetitive_server\",\"repetitive_time\":2,\"actions\":{\"default\":[\"probe: srv\"]}}");
+                "{\"name\":\"v\",\"type\":\"repetitive_server\",\"repetitive_time\":2,\"actions\":{\"default\":[\"probe: srv\",\"to_all: message: notice\"]}}");
+        run("/cd svr create boot GLOBAL TEXT");
         ServerPlayer alex = join("Alex", true);
         post(new ServerStartedEvent(server));
         for (int i = 0; i < 6; i++) {
@@ -156,7 +163,29 @@ class ListenerManagerTest extends GameTestBase {
         }
         post(new ServerStoppingEvent(server));
         assertEquals(List.of("starttrue", "srvtrue", "srvtrue", "srvtrue", "stoptrue"), log);
-        assertEquals("rep Steve\nrep Steve", messages());
-        assertEquals(List.of("rep Alex", "rep Alex"), alex.messages);
+        assertEquals(List.of("notice", "rep Alex", "notice", "rep Alex", "notice"), alex.messages);
+        player.messages.clear();
+        assertTrue(run("/cd svr get boot").contains("started"));
+    }
+
+    @Test
+    void hookedJobsRunTheirEventsWithPlaceholders() throws Exception {
+        load(ev("item_enchant", "ench %item% %enchantment_list%", true), ev("player_fish", "fish %state% %caught_type% %caught_x% %item%", true),
+                ev("player_levelup", "lvl %old_level%>%new_level%", false), ev("item_consume", "eat %item%", false),
+                ev("player_statistic", "stat %statistic_name% %previous_value%>%new_value%", false),
+                ev("player_open_inventory", "open %inventory_type% %inventory_title%", true), ev("player_bed_enter", "bed %result%", true),
+                ev("player_teleport", "tp %cause% %from_x%>%to_x% %to_world% %to_yaw%", true));
+        assertTrue(ListenerManager.handleItemEnchant(player, stack("diamond_sword", 1), "sharpness:2"));
+        assertTrue(ListenerManager.handlePlayerFish(player, "CAUGHT_FISH", "ITEM", -3.7, 60, 1, stack("diamond", 1)));
+        ListenerManager.handlePlayerLevelup(player, 4, 5);
+        ListenerManager.handlePlayerLevelup(player, 5, 5);
+        ListenerManager.handleItemConsume(player, stack("apple", 1));
+        ListenerManager.handlePlayerStatistic(player, "MINECRAFT:JUMP", 2, 3, null, null);
+        assertTrue(ListenerManager.handlePlayerOpenInventory(player, "GENERIC_9X3", "Chest"));
+        assertTrue(ListenerManager.handlePlayerBedEnter(player, "OK"));
+        assertTrue(ListenerManager.handlePlayerTeleport(player, 1.5, 64, 2, "minecraft:overworld", 0, 0, 10.9, 70, 3,
+                "minecraft:the_nether", 90.5f, 0, "COMMAND"));
+        assertEquals("ench minecraft:diamond_sword sharpness:2\nfish CAUGHT_FISH ITEM -3 minecraft:diamond\nlvl 4>5\neat minecraft:apple\n"
+                + "stat MINECRAFT:JUMP 2>3\nopen GENERIC_9X3 Chest\nbed OK\ntp COMMAND 1>10 minecraft:the_nether 90.50", take());
     }
 }

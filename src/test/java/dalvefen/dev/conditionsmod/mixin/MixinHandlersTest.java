@@ -82,7 +82,8 @@ class MixinHandlersTest extends GameTestBase {
                 ev("player_change_food", "food %old_food_level%>%new_food_level%", false), ev("player_command", "cmd %command% %arg_1%", true),
                 ev("player_sneak", "sneak %is_sneaking%", false), ev("player_run", "run %is_running%", false),
                 ev("player_close_inventory", "close %inventory_type% %inventory_title%", false), ev("item_drop", "drop %item%", true),
-                ev("player_offhand", "swap %item% %offhand_item% %movement_type%", true), ev("item_select", "%select_type% %item%", false)) + "]}");
+                ev("player_offhand", "swap %item% %offhand_item% %movement_type%", true), ev("item_select", "%select_type% %item%", false),
+                "{\"name\":\"spawn\",\"type\":\"player_command\",\"main_command\":\"/spawn\",\"actions\":{\"default\":[\"message: own node only\"]}}") + "]}");
         AnvilScreenHandlerMixin anvil = new AnvilScreenHandlerMixin();
         shadow(anvil, "f_39001_", "Shiny");
         CallbackInfo ci = ci();

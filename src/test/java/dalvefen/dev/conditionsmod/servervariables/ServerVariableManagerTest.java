@@ -90,9 +90,10 @@ class ServerVariableManagerTest extends GameTestBase {
     @Test
     void changeFiresServerVariableChangeAndCustomEvents() throws Exception {
         loadEvent("{\"events\":[{\"name\":\"c\",\"type\":\"server_variable_change\",\"actions\":{\"default\":[\"message: %variable% %value_type% %old_value%>%new_value%\"]}},"
-                + "{\"name\":\"d\",\"type\":\"custom\",\"event\":\"SvrIntegerVariableChangeEvent\",\"actions\":{\"default\":[\"message: api %old_value%>%new_value%\"]}}]}");
+                + "{\"name\":\"d\",\"type\":\"custom\",\"event\":\"SvrIntegerVariableChangeEvent\",\"actions\":{\"default\":[\"message: api %variable% %old_value%>%new_value%\"]}},"
+                + "{\"name\":\"e\",\"type\":\"custom\",\"event\":\"IntegerVariableChangeEvent\",\"actions\":{\"default\":[\"message: own %variable%\"]}}]}");
         run("/cd svr create coins PLAYER INTEGER");
-        assertEquals("coins INTEGER 0>5\napi 0>5\n§aset §fcoins§7 = §f5", run("/cd svr set coins 5"));
+        assertEquals("coins INTEGER 0>5\nown coins\napi coins 0>5\n§aset §fcoins§7 = §f5", run("/cd svr set coins 5"));
         assertEquals("§aset §fcoins§7 = §f5", run("/cd svr set coins 5"));
     }
 

@@ -12,10 +12,9 @@ public class ConsoleCommandAction implements Action {
 
     @Override
     public void execute(String argument, VariableContext ctx) {
-        // A player is needed only to reach the server; the command runs with the source from
-        // m_129893_.
-        if (ctx.getPlayer() == null) { return; }
-        MinecraftServer server = ctx.getPlayer().m_20194_();
+        // The command runs on the context's server with the source from m_129893_, with or
+        // without a player.
+        MinecraftServer server = ctx.getServer();
         if (server == null) return;
         // Single quotes become double quotes, so 'a b' reaches the parser as "a b".
         server.m_129892_().m_230957_(server.m_129893_(), argument.replace("'", "\""));

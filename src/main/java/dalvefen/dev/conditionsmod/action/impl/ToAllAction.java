@@ -17,11 +17,8 @@ public class ToAllAction implements Action {
 
     @Override
     public void execute(String argument, VariableContext ctx) {
-        // A player is needed only to reach the server; without one nothing runs.
-        MinecraftServer server = null;
-        if (ctx.getPlayer() != null) {
-            server = ctx.getPlayer().m_20194_();
-        }
+        // The context's server is reached with or without a player; without one nothing runs.
+        MinecraftServer server = ctx.getServer();
         if (server == null) return;
 
         // Variables are replaced once, with the caller's context, before parsing, so placeholders

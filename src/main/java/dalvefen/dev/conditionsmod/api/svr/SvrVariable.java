@@ -28,4 +28,8 @@ public class SvrVariable {
     public Object getInitialValue() { return initialValue; }
     public Map<String, String> getPossibleValues() { return possibleValues; }
     public SvrVariableLimitations getLimitations() { return limitations; }
+
+    /** The name, so a variable turned into text (a custom event's %variable%) shows it. */
+    @Override
+    public String toString() { return name; }
 }

@@ -5,11 +5,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
-    private final Level level;
+    private final LevelAccessor level;
     private final BlockPos pos;
     private final BlockState state;
 
@@ -19,7 +20,7 @@ public class BlockEvent extends Event {
         this.state = state;
     }
 
-    public Level getLevel() {
+    public LevelAccessor getLevel() {
         return level;
     }
 
