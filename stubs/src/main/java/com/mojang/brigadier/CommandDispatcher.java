@@ -64,7 +64,7 @@ public class CommandDispatcher<S> {
                 if (child.getName().toLowerCase().startsWith(typed)) list.add(new Suggestion(child.getName()));
             } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
                 list.addAll(argument.getCustomSuggestions()
-                        .getSuggestions(at.context(), new SuggestionsBuilder(parse.input, start)).join().getList());
+                        .getSuggestions(at.context(), new SuggestionsBuilder()).join().getList());
             }
         }
         return CompletableFuture.completedFuture(new Suggestions(list));

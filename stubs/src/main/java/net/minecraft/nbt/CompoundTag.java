@@ -33,7 +33,7 @@ public class CompoundTag {
         return values.get(key);
     }
 
-    /** For tests and the launcher: value is an Integer, String, ListTag or CompoundTag. */
+    /** For tests: value is an Integer, String, ListTag or CompoundTag. */
     public void put(String key, Object value) {
         values.put(key, value);
     }

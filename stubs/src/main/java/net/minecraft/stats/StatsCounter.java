@@ -18,7 +18,7 @@ public class StatsCounter {
         return m_13015_(type.m_12902_(value));
     }
 
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setValue(Stat<?> stat, int value) {
         values.put(stat, value);
     }

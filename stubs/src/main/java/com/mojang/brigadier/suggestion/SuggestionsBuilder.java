@@ -6,18 +6,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String remaining;
     private final List<Suggestion> result = new ArrayList<>();
-
-    /** Suggests for the input from start on. */
-    public SuggestionsBuilder(String input, int start) {
-        this.remaining = input.substring(start);
-    }
-
-    /** The text typed so far for this argument. */
-    public String getRemaining() {
-        return remaining;
-    }
 
     public SuggestionsBuilder suggest(String text) {
         result.add(new Suggestion(text));

@@ -11,7 +11,7 @@ public class ServerPlayerGameMode {
         return gameType;
     }
 
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setGameType(GameType gameType) {
         this.gameType = gameType;
     }

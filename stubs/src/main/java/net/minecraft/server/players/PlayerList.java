@@ -38,9 +38,4 @@ public class PlayerList {
     public void add(ServerPlayer player) {
         players.add(player);
     }
-
-    /** For tests and the launcher: logs the player out (no event is posted). */
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-    }
 }

@@ -10,7 +10,7 @@ public class FoodData {
         return f_38696_;
     }
 
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setFoodLevel(int foodLevel) {
         f_38696_ = foodLevel;
     }

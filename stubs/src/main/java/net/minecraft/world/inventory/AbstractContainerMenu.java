@@ -29,7 +29,7 @@ public class AbstractContainerMenu {
         return carried;
     }
 
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setCarried(ItemStack carried) {
         this.carried = carried;
     }

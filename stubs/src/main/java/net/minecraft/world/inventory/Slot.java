@@ -25,9 +25,4 @@ public class Slot {
     public ItemStack m_7993_() {
         return container.get(index);
     }
-
-    /** For tests and the launcher. */
-    public void set(ItemStack stack) {
-        container.set(index, stack);
-    }
 }

@@ -91,25 +91,15 @@ public final class ItemStack {
         return new LinkedHashMap<>(enchantments);
     }
 
-    /** For tests and the launcher. */
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setDamageValue(int damage) {
         this.damage = damage;
     }
 
-    /** For tests and the launcher: the tag, made when missing (e.g. to add display.Lore). */
+    /** For tests: the tag, made when missing (e.g. to add display.Lore). */
     public CompoundTag getOrCreateTag() {
         if (tag == null) tag = new CompoundTag();
         return tag;
-    }
-
-    /** For tests and the launcher. */
-    public void enchant(Enchantment enchantment, int level) {
-        enchantments.put(enchantment, level);
     }
 
     @Override

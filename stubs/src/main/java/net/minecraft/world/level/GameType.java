@@ -4,7 +4,7 @@ package net.minecraft.world.level;
 import java.util.Locale;
 
 public enum GameType {
-    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+    SURVIVAL, CREATIVE;
 
     /** getName: "survival", "creative"... */
     public String m_46405_() {

@@ -14,6 +14,6 @@ public class ServerboundPlayerActionPacket {
     }
 
     public enum Action {
-        START_DESTROY_BLOCK, STOP_DESTROY_BLOCK, DROP_ALL_ITEMS, DROP_ITEM, RELEASE_USE_ITEM, SWAP_ITEM_WITH_OFFHAND
+        DROP_ALL_ITEMS, DROP_ITEM, SWAP_ITEM_WITH_OFFHAND
     }
 }
