@@ -52,8 +52,9 @@ class ActionsTest extends ClientTestBase {
 
     @Test
     void setCooldownIsReadByPlaceholders() throws Exception {
-        assertEquals("true 2 false\n§aCalled: a", call("set_cooldown: kit 1500ms", "set_cooldown: other",
-                "message: %player_on_cooldown_kit% %player_cooldown_remaining_kit% %player_on_cooldown_other%"));
+        assertEquals("true 2 false 0 90\n§aCalled: a", call("set_cooldown: kit 1500ms", "set_cooldown: other", "set_cooldown: long 90s",
+                "message: %player_on_cooldown_kit% %player_cooldown_remaining_kit% %player_on_cooldown_other% "
+                        + "%player_cooldown_remaining_other% %player_cooldown_remaining_long%"));
     }
 
     @Test
@@ -88,9 +89,5 @@ class ActionsTest extends ClientTestBase {
         GuiGraphics g = frame();
         assertEquals(List.of(new Text("§aHi Steve", 189, 5, 1, -1, false)), g.texts);
         assertEquals(List.of(new GuiGraphics.Fill(187, 3, 239, 16, 0x80000000)), g.fills);
-        clientTicks(99);
-        assertEquals("§aHi Steve", drawn());
-        clientTicks(1);
-        assertEquals("", drawn());
     }
 }

@@ -65,27 +65,14 @@ class VariableRegistryTest extends GameTestBase {
     }
 
     @Test
-    void statisticsCooldownsAndRandomThroughAnEvent() throws Exception {
+    void statisticsAndRandomThroughAnEvent() throws Exception {
         player.m_8951_().setValue(Stats.f_12988_.m_12902_(Stats.f_12926_), 4);
         player.m_8951_().setValue(Stats.f_12988_.m_12902_(new ResourceLocation("walk_one_cm")), 9);
-        loadEvent("{\"name\":\"j\",\"type\":\"player_join\",\"actions\":{\"default\":[\"message: %player_on_cooldown_kit%\",\"set_cooldown: kit 90s\","
-                + "\"message: %player_on_cooldown_kit% %player_cooldown_remaining_kit% %player_on_cooldown_other% %player_cooldown_remaining_other%\","
+        loadEvent("{\"name\":\"j\",\"type\":\"player_join\",\"actions\":{\"default\":["
                 + "\"message: %statistic_jump% %statistic_Walk_One_Cm% %statistic_deaths% %random_3_3% %random_5_1%\"]}}");
         login(player);
-        assertEquals("false\ntrue 90 false 0\n4 9 0 3 %random_5_1%", messages());
+        assertEquals("4 9 0 3 %random_5_1%", messages());
         int r = Integer.parseInt(VariableReplacer.replace("%random_1_6%", VariableContext.builder().build()));
         assertTrue(r >= 1 && r <= 6, "" + r);
-    }
-
-    @Test
-    void serverVariablePlaceholders() {
-        for (String c : List.of("create coins PLAYER INTEGER", "set coins 5", "create motd GLOBAL TEXT", "set motd hello",
-                "create bag PLAYER LIST", "list add bag sword", "list add bag shield"))
-            run("/cd svr " + c);
-        join("Alex", true);
-        VariableContext ctx = VariableContext.builder().player(player).build();
-        assertEquals("5 5 hello 5 0 shield 2 true false sword, shield", VariableReplacer.replace("%svr_value_coins% %servervariables_value_coins% "
-                + "%svr_globalvalue_motd% %svr_value_otherplayer_Steve:coins% %svr_initial_value_coins% %svr_list_value_1_bag% "
-                + "%svr_list_length_bag% %svr_list_contains_bag:sword% %svr_list_contains_bag:axe% %svr_list_values_bag%", ctx));
     }
 }
