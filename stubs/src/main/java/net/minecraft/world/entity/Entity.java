@@ -109,12 +109,12 @@ public class Entity {
         this.yRot = yRot;
     }
 
-    /** For tests and the launcher. */
+    /** For ServerPlayer's teleport. */
     public void setXRot(float xRot) {
         this.xRot = xRot;
     }
 
-    /** For tests and the launcher. */
+    /** For tests and the stand-ins' teleport and fishing hook. */
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
@@ -126,7 +126,7 @@ public class Entity {
         return shiftKeyDown;
     }
 
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setShiftKeyDown(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
     }

@@ -8,9 +8,6 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private static final float MAX_HEALTH = 20.0F;
     private float health = MAX_HEALTH;
-    /** Head and body yaw, set by m_5616_ and m_5618_. */
-    public float yHeadRot;
-    public float yBodyRot;
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -35,13 +32,11 @@ public class LivingEntity extends Entity {
         this.health = Math.max(0.0F, Math.min(health, MAX_HEALTH));
     }
 
-    /** setYHeadRot */
+    /** setYHeadRot: nothing reads the head's yaw here. */
     public void m_5616_(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
     }
 
-    /** setYBodyRot */
+    /** setYBodyRot: nothing reads the body's yaw here. */
     public void m_5618_(float yBodyRot) {
-        this.yBodyRot = yBodyRot;
     }
 }

@@ -51,7 +51,7 @@ public class Level implements LevelAccessor {
         return state != null ? state : BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation("air")).defaultBlockState();
     }
 
-    /** For tests and the launcher. */
+    /** For tests. */
     public void setBlock(BlockPos pos, BlockState state) {
         blocks.put(pos, state);
     }
