@@ -9,11 +9,8 @@ import java.util.List;
 
 import dalvefen.dev.conditionsmod.condition.Condition;
 import dalvefen.dev.conditionsmod.condition.ConditionParser;
-import dalvefen.dev.conditionsmod.network.HudPayload;
-import dalvefen.dev.conditionsmod.util.ClientFeatureSupport;
-import dalvefen.dev.conditionsmod.util.TextUtils;
+import dalvefen.dev.conditionsmod.listener.ListenerManager;
 import dalvefen.dev.conditionsmod.variable.VariableContext;
-import dalvefen.dev.conditionsmod.variable.VariableReplacer;
 
 /**
  * Event that shows a HUD text; ListenerManager sends it always on, by interval, on join or on a
@@ -93,9 +90,7 @@ public class HudDisplayEvent extends ConditionEvent {
      */
     @Override
     public void execute(VariableContext ctx) {
-        String resolved = TextUtils.color(VariableReplacer.replace(text, ctx));
-        ClientFeatureSupport.sendOrWarn(ctx.getPlayer(), new HudPayload(
-                getName(), resolved, position, bgColor, showBackground, scale, animation, duration));
+        ListenerManager.sendHud(this, ctx.getPlayer(), ctx);
     }
 
     public String getText()            { return text; }

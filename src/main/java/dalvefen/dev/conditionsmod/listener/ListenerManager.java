@@ -751,7 +751,7 @@ public final class ListenerManager {
         return matched;
     }
 
-    private static void sendHud(HudDisplayEvent hud, ServerPlayer player, VariableContext ctx) {
+    public static void sendHud(HudDisplayEvent hud, ServerPlayer player, VariableContext ctx) {
         // Variables are replaced before "&" becomes "§". Any "&" inside a substituted value is
         // converted too.
         String text = VariableReplacer.replace(hud.getText(), ctx).replace("&", "§");

@@ -317,14 +317,10 @@ public final class ServerVariableManager {
             : resolveStoredValue(variable, GLOBAL_VALUES.get(variable.getName()));
         // currentValue holds the boxed type of the variable. Example: current 5, raw "3" gives 8.
         // With max 6 and manage_out_of_range set, the result is stored as 6.
-        Object result;
-        try {
-            result = variable.getValueType() == ValueType.INTEGER
-                ? ((Integer) currentValue) + Integer.parseInt(rawValue)
-                : (((Double) currentValue) + Double.parseDouble(rawValue));
-        } catch (NumberFormatException e) {
-            throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
-        }
+        Number amount = parseAmount(variable, rawValue);
+        Object result = variable.getValueType() == ValueType.INTEGER
+            ? ((Integer) currentValue) + amount.intValue()
+            : (((Double) currentValue) + amount.doubleValue());
         Object parsed = applyScalarRules(variable, result, true);
         writeValue(variable, parsed, playerName, sourcePlayer, server);
         return stringifyValue(parsed, variable);
@@ -336,14 +332,10 @@ public final class ServerVariableManager {
         Object currentValue = variable.getVariableType().isPlayerScoped()
             ? resolvePlayerValue(variable, playerName)
             : resolveStoredValue(variable, GLOBAL_VALUES.get(variable.getName()));
-        Object result;
-        try {
-            result = variable.getValueType() == ValueType.INTEGER
-                ? ((Integer) currentValue) - Integer.parseInt(rawValue)
-                : (((Double) currentValue) - Double.parseDouble(rawValue));
-        } catch (NumberFormatException e) {
-            throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
-        }
+        Number amount = parseAmount(variable, rawValue);
+        Object result = variable.getValueType() == ValueType.INTEGER
+            ? ((Integer) currentValue) - amount.intValue()
+            : (((Double) currentValue) - amount.doubleValue());
         Object parsed = applyScalarRules(variable, result, true);
         writeValue(variable, parsed, playerName, sourcePlayer, server);
         return stringifyValue(parsed, variable);
@@ -920,6 +912,18 @@ public final class ServerVariableManager {
                 case DOUBLE -> applyScalarRules(variable, Double.parseDouble(rawValue), false);
                 case LIST -> throw new VariableOperationException("Use /cd svr list for LIST variables.");
             };
+        } catch (NumberFormatException e) {
+            throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
+        }
+    }
+
+    /**
+     * The add/reduce amount in the variable's number type; "abc", or "5.0" for INTEGER, is reported
+     * as set reports it.
+     */
+    private static Number parseAmount(ServerVariable variable, String rawValue) throws VariableOperationException {
+        try {
+            return variable.getValueType() == ValueType.INTEGER ? (Number) Integer.valueOf(rawValue) : Double.valueOf(rawValue);
         } catch (NumberFormatException e) {
             throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
         }

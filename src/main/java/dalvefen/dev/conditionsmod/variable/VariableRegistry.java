@@ -293,8 +293,8 @@ public class VariableRegistry {
         // Variable desconocida: intenta resolver desde extras
         // Extras are consulted only after every built-in and dynamic pattern, so an extra cannot
         // replace a variable those patterns already match (but for statistic keys). An extra set
-        // to "" gives "". An
-        // unmatched key is returned with its % delimiters, leaving the text as written.
+        // to "" gives "". An unmatched key is returned with its % delimiters, leaving the text as
+        // written.
         if (ctx.hasExtra(key)) return ctx.getExtra(key);
 
         // Variable desconocida: se deja sin cambios
