@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
@@ -23,9 +24,18 @@ public abstract class PlayerEntityMixin {
     @Shadow
     public int f_36078_;
 
+    @Unique
+    private int conditionsmod$oldLevel;
+
+    @Inject(method = "addExperienceLevels", at = @At("HEAD"))
+    private void onAddExperienceLevelsHead(int levels, CallbackInfo ci) {
+        this.conditionsmod$oldLevel = this.f_36078_;
+    }
+
     /**
-     * At TAIL, f_36078_ already includes the change, so the old level is derived from it. A result
-     * of 12 after adding 3 gives 9, and 9 after adding -3 gives 12. Adding 0 fires nothing.
+     * At TAIL, f_36078_ already includes the change, which the game clamps at 0, so the old level
+     * is the one kept at HEAD: level 3 after adding -5 is reported as 3 to 0. A call that leaves
+     * the level as it was fires nothing.
      */
     @Inject(method = "addExperienceLevels", at = @At("TAIL"))
     private void onAddExperienceLevels(int levels, CallbackInfo ci) {
@@ -33,7 +43,7 @@ public abstract class PlayerEntityMixin {
 
         if ((Object) this instanceof ServerPlayer player) {
             int newLevel = this.f_36078_;
-            int oldLevel = newLevel - levels;
+            int oldLevel = this.conditionsmod$oldLevel;
             if (oldLevel != newLevel) {
                 ListenerManager.handlePlayerLevelup(player, oldLevel, newLevel);
             }
@@ -52,7 +62,7 @@ public abstract class PlayerEntityMixin {
         }
     }
 
-    @Inject(method = "incrementStat(Lnet/minecraft/util/Identifier;)V", at = @At("HEAD"))
+    @Inject(method = "incrementStat(Lnet/minecraft/resources/ResourceLocation;)V", at = @At("HEAD"))
     private void onIncrementStat(ResourceLocation statId, CallbackInfo ci) {
         if (((Player) (Object) this).m_9236_().m_5776_()) return;
 

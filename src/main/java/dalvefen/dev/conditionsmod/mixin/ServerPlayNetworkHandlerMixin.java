@@ -9,6 +9,7 @@ import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.MenuType;
@@ -25,7 +26,9 @@ import dalvefen.dev.conditionsmod.listener.ListenerManager;
 
 /**
  * Every hook injects at HEAD, so listeners see the player and menu state from before the packet is
- * applied.
+ * applied. The game runs each of these handlers first on the network thread, which only hands the
+ * packet on to the server thread; the hooks return there, so each packet fires once, on the server
+ * thread.
  */
 @Mixin(ServerGamePacketListenerImpl.class)
 public class ServerPlayNetworkHandlerMixin {
@@ -35,6 +38,7 @@ public class ServerPlayNetworkHandlerMixin {
 
     @Inject(method = "onClientCommand", at = @At("HEAD"))
     private void onClientCommand(ServerboundPlayerCommandPacket packet, CallbackInfo ci) {
+        if (!this.f_9743_.m_20194_().m_18695_()) return;
         // Only sneak and sprint press or release actions are forwarded. All other actions are
         // ignored.
         switch (packet.m_134320_()) {
@@ -57,6 +61,7 @@ public class ServerPlayNetworkHandlerMixin {
 
     @Inject(method = "onCloseHandledScreen", at = @At("HEAD"))
     private void onCloseHandledScreen(ServerboundContainerClosePacket packet, CallbackInfo ci) {
+        if (!this.f_9743_.m_20194_().m_18695_()) return;
         // Reads f_36096_ before the close handler runs, so the type and title describe the menu
         // being closed.
         AbstractContainerMenu handler = this.f_9743_.f_36096_;
@@ -67,6 +72,7 @@ public class ServerPlayNetworkHandlerMixin {
 
     @Inject(method = "onPlayerAction", at = @At("HEAD"), cancellable = true)
     private void onPlayerAction(ServerboundPlayerActionPacket packet, CallbackInfo ci) {
+        if (!this.f_9743_.m_20194_().m_18695_()) return;
         // Both drop actions report the stack from m_21205_ and skip the listener when m_41619_
         // reports it. A cancel skips onPlayerAction.
         switch (packet.m_134285_()) {
@@ -96,11 +102,13 @@ public class ServerPlayNetworkHandlerMixin {
 
     @Inject(method = "onUpdateSelectedSlot", at = @At("HEAD"))
     private void onSelectActiveSlot(ServerboundSetCarriedItemPacket packet, CallbackInfo ci) {
+        if (!this.f_9743_.m_20194_().m_18695_()) return;
         // The previous slot is read from f_35977_ before the packet applies. Choosing the same
-        // slot fires nothing. DESELECT always fires before SELECT.
+        // slot, or one outside the hotbar that the game refuses, fires nothing. DESELECT always
+        // fires before SELECT.
         int prevSlot = this.f_9743_.m_150109_().f_35977_;
         int newSlot = packet.m_134498_();
-        if (prevSlot == newSlot) {
+        if (prevSlot == newSlot || newSlot < 0 || newSlot >= Inventory.m_36059_()) {
             return;
         }
 
@@ -112,6 +120,7 @@ public class ServerPlayNetworkHandlerMixin {
 
     @Inject(method = "onClickSlot", at = @At("HEAD"), cancellable = true)
     private void onClickSlot(ServerboundContainerClickPacket packet, CallbackInfo ci) {
+        if (!this.f_9743_.m_20194_().m_18695_()) return;
         AbstractContainerMenu handler = this.f_9743_.f_36096_;
         // A null menu means no events fire and nothing is cancelled.
         if (handler == null) {

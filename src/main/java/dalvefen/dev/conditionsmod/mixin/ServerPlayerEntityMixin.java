@@ -2,9 +2,13 @@ package dalvefen.dev.conditionsmod.mixin;
 
 import java.util.OptionalInt;
 
+import com.mojang.datafixers.util.Either;
+import com.mojang.datafixers.util.Unit;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -37,12 +41,13 @@ public class ServerPlayerEntityMixin {
     }
 
     @Inject(method = "trySleep", at = @At("HEAD"), cancellable = true)
-    private void onTrySleep(BlockPos pos, CallbackInfoReturnable<?> cir) {
+    private void onTrySleep(BlockPos pos, CallbackInfoReturnable<Either<Player.BedSleepingProblem, Unit>> cir) {
         ServerPlayer self = (ServerPlayer) (Object) this;
         boolean cancelled = ListenerManager.handlePlayerBedEnter(self, "OK");
         if (cancelled) {
-            // Cancelling at HEAD skips the whole sleep attempt.
-            cir.cancel();
+            // Returning at HEAD skips the whole sleep attempt; the bed code is told it failed, with
+            // no message.
+            cir.setReturnValue(Either.left(Player.BedSleepingProblem.OTHER_PROBLEM));
         }
     }
 

@@ -60,6 +60,8 @@ public final class ServerVariableManager {
     private static final Map<String, ServerVariable> DEFINITIONS = new LinkedHashMap<>();
     private static final Map<String, Object> GLOBAL_VALUES = new LinkedHashMap<>();
     private static final Map<String, Map<String, Object>> PLAYER_VALUES = new LinkedHashMap<>();
+    /** Set when a definition file could not be read; values without a definition are then kept. */
+    private static boolean definitionFailed;
 
     private ServerVariableManager() {}
 
@@ -72,6 +74,7 @@ public final class ServerVariableManager {
         DEFINITIONS.clear();
         GLOBAL_VALUES.clear();
         PLAYER_VALUES.clear();
+        definitionFailed = false;
 
         // This runs before createDirectories on purpose. Creating DEFINITIONS_DIR would create
         // BASE_DIR, and the migration is skipped once BASE_DIR exists.
@@ -87,7 +90,8 @@ public final class ServerVariableManager {
 
         // Definitions must load first, because the value loaders drop entries whose name has no
         // definition. Defaults come after the values so putIfAbsent only fills gaps. saveAll then
-        // rewrites every file, which leaves only defined variables in them.
+        // rewrites every file, which leaves only defined variables in them, unless a definition
+        // file could not be read: then the values without a definition are written back as read.
         loadDefinitions();
         loadGlobalValues();
         loadPlayerValues();
@@ -319,7 +323,7 @@ public final class ServerVariableManager {
         // With max 6 and manage_out_of_range set, the result is stored as 6.
         Number amount = parseAmount(variable, rawValue);
         Object result = variable.getValueType() == ValueType.INTEGER
-            ? ((Integer) currentValue) + amount.intValue()
+            ? toInt(variable, (long) (Integer) currentValue + amount.intValue())
             : (((Double) currentValue) + amount.doubleValue());
         Object parsed = applyScalarRules(variable, result, true);
         writeValue(variable, parsed, playerName, sourcePlayer, server);
@@ -334,7 +338,7 @@ public final class ServerVariableManager {
             : resolveStoredValue(variable, GLOBAL_VALUES.get(variable.getName()));
         Number amount = parseAmount(variable, rawValue);
         Object result = variable.getValueType() == ValueType.INTEGER
-            ? ((Integer) currentValue) - amount.intValue()
+            ? toInt(variable, (long) (Integer) currentValue - amount.intValue())
             : (((Double) currentValue) - amount.doubleValue());
         Object parsed = applyScalarRules(variable, result, true);
         writeValue(variable, parsed, playerName, sourcePlayer, server);
@@ -516,7 +520,8 @@ public final class ServerVariableManager {
     private static void loadDefinitions() {
         // Walks recursively, in sorted path order. When two files define the same normalized name,
         // the later one replaces the earlier. A file holds either one definition or a "variables"
-        // array. An exception skips the rest of that file, including later array entries.
+        // array. An exception skips the rest of that file, including later array entries, and
+        // keeps the stored values that have no definition.
         try (var paths = Files.walk(DEFINITIONS_DIR)) {
             for (Path path : paths.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
                 try {
@@ -536,7 +541,9 @@ public final class ServerVariableManager {
                     } else {
                         registerDefinition(parseDefinition(root));
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    definitionFailed = true;
+                }
             }
         } catch (IOException ignored) {}
     }
@@ -578,13 +585,20 @@ public final class ServerVariableManager {
             for (Map.Entry<String, JsonElement> entry : values.entrySet()) {
                 ServerVariable variable = DEFINITIONS.get(normalize(entry.getKey()));
                 if (variable == null) {
+                    if (definitionFailed) GLOBAL_VALUES.put(entry.getKey(), entry.getValue());
                     continue;
                 }
                 // The file key is normalized for lookup but stored under the definition's name, so
                 // case in the file does not matter.
                 GLOBAL_VALUES.put(variable.getName(), parseStoredValue(variable, entry.getValue()));
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // saveAll rewrites the file with the defaults, so an unreadable one is first kept
+            // beside it.
+            try {
+                Files.copy(GLOBALS_FILE, DATA_DIR.resolve("globals.json.unreadable"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {}
+        }
     }
 
     private static void loadPlayerValues() {
@@ -611,6 +625,7 @@ public final class ServerVariableManager {
                     for (Map.Entry<String, JsonElement> entry : valuesJson.entrySet()) {
                         ServerVariable variable = DEFINITIONS.get(normalize(entry.getKey()));
                         if (variable == null) {
+                            if (definitionFailed) values.put(entry.getKey(), entry.getValue());
                             continue;
                         }
                         values.put(variable.getName(), parseStoredValue(variable, entry.getValue()));
@@ -647,6 +662,7 @@ public final class ServerVariableManager {
         for (Map.Entry<String, Object> entry : GLOBAL_VALUES.entrySet()) {
             ServerVariable variable = DEFINITIONS.get(normalize(entry.getKey()));
             if (variable == null) {
+                if (entry.getValue() instanceof JsonElement raw) values.add(entry.getKey(), raw);
                 continue;
             }
             values.add(entry.getKey(), serializeValue(variable, entry.getValue()));
@@ -665,6 +681,7 @@ public final class ServerVariableManager {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             ServerVariable variable = DEFINITIONS.get(normalize(entry.getKey()));
             if (variable == null) {
+                if (entry.getValue() instanceof JsonElement raw) valuesJson.add(entry.getKey(), raw);
                 continue;
             }
             valuesJson.add(entry.getKey(), serializeValue(variable, entry.getValue()));
@@ -927,6 +944,14 @@ public final class ServerVariableManager {
         } catch (NumberFormatException e) {
             throw new VariableOperationException("Invalid value for " + variable.getValueType() + ".");
         }
+    }
+
+    /** An INTEGER sum or difference past the int range is refused instead of wrapping around. */
+    private static int toInt(ServerVariable variable, long value) throws VariableOperationException {
+        if (value != (int) value) {
+            throw new VariableOperationException("Value is outside the INTEGER range for " + variable.getName() + ".");
+        }
+        return (int) value;
     }
 
     /**

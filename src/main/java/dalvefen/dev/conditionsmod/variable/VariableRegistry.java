@@ -413,8 +413,9 @@ public class VariableRegistry {
                 ResourceLocation id = ResourceLocation.m_135820_(
                         normalized.contains(":") ? normalized : "minecraft:" + normalized
                 );
-                // A name that cannot be parsed as an id yields null here and resolves to "".
-                yield id != null
+                // A name that cannot be parsed as an id yields null here, and it resolves to "" as an
+                // id that names no custom stat does.
+                yield id != null && Stats.f_12988_.m_12893_().m_7804_(id)
                         ? String.valueOf(ctx.getPlayer().m_8951_()
                         .m_13017_(Stats.f_12988_, id))
                         : "";

@@ -56,6 +56,19 @@ class MixinHandlersTest extends GameTestBase {
         fail(name);
     }
 
+    /** Calls the handler as the game first does, on the network thread. */
+    private static void callOnNetworkThread(Object mixin, String name, Object... args) throws Exception {
+        Thread network = new Thread(() -> {
+            try {
+                call(mixin, name, args);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        network.start();
+        network.join();
+    }
+
     private static void shadow(Object mixin, String field, Object value) throws Exception {
         Field f = mixin.getClass().getDeclaredField(field);
         f.setAccessible(true);
@@ -104,6 +117,7 @@ class MixinHandlersTest extends GameTestBase {
 
         ServerPlayNetworkHandlerMixin net = new ServerPlayNetworkHandlerMixin();
         net.f_9743_ = player;
+        callOnNetworkThread(net, "onClientCommand", new ServerboundPlayerCommandPacket(ServerboundPlayerCommandPacket.Action.PRESS_SHIFT_KEY), ci());
         for (ServerboundPlayerCommandPacket.Action a : ServerboundPlayerCommandPacket.Action.values())
             call(net, "onClientCommand", new ServerboundPlayerCommandPacket(a), ci());
         player.f_36096_ = new AnvilMenu();
@@ -130,6 +144,7 @@ class MixinHandlersTest extends GameTestBase {
         ServerPlayNetworkHandlerMixin net = new ServerPlayNetworkHandlerMixin();
         net.f_9743_ = player;
         player.f_36096_.setCarried(stack("diamond_helmet"));
+        callOnNetworkThread(net, "onClickSlot", new ServerboundContainerClickPacket(5, ClickType.PICKUP), ci());
         CallbackInfo ci = ci();
         call(net, "onClickSlot", new ServerboundContainerClickPacket(5, ClickType.PICKUP), ci);
         assertTrue(ci.isCancelled());

@@ -88,6 +88,25 @@ class ServerVariableManagerTest extends GameTestBase {
     }
 
     @Test
+    void unreadableFilesDoNotEraseStoredValues() throws Exception {
+        write("svr/definitions/gold.json", def("gold", "GLOBAL", "\"INTEGER\",\"initial_value\":0"));
+        write("svr/definitions/coins.json", def("coins", "GLOBAL", "\"INTEGR\""));
+        write("svr/data/globals.json", "{\"variables\":{\"coins\":3,\"gold\":4}}");
+        write("svr/data/players/steve.json", "{\"variables\":{\"coins\":7}}");
+        reload();
+        run("/cd svr set gold 5");
+        assertEquals("{\"variables\":{\"coins\":3,\"gold\":5}}", SvrCommandTest.read("data/globals.json"));
+        assertEquals("{\"variables\":{\"coins\":7}}", SvrCommandTest.read("data/players/steve.json"));
+        write("svr/definitions/coins.json", def("coins", "GLOBAL", "\"INTEGER\",\"initial_value\":0"));
+        reload();
+        assertEquals("§ecoins§7 = §f3", run("/cd svr get coins"));
+
+        write("svr/data/globals.json", "{\"variables\":{\"gold\":9");
+        reload();
+        assertEquals("{\"variables\":{\"gold\":9", SvrCommandTest.read("data/globals.json.unreadable"));
+    }
+
+    @Test
     void changeFiresServerVariableChangeAndCustomEvents() throws Exception {
         loadEvent("{\"events\":[{\"name\":\"c\",\"type\":\"server_variable_change\",\"actions\":{\"default\":[\"message: %variable% %value_type% %old_value%>%new_value%\"]}},"
                 + "{\"name\":\"d\",\"type\":\"custom\",\"event\":\"SvrIntegerVariableChangeEvent\",\"actions\":{\"default\":[\"message: api %variable% %old_value%>%new_value%\"]}},"

@@ -69,9 +69,9 @@ class VariableRegistryTest extends GameTestBase {
         player.m_8951_().setValue(Stats.f_12988_.m_12902_(Stats.f_12926_), 4);
         player.m_8951_().setValue(Stats.f_12988_.m_12902_(new ResourceLocation("walk_one_cm")), 9);
         loadEvent("{\"name\":\"j\",\"type\":\"player_join\",\"actions\":{\"default\":["
-                + "\"message: %statistic_jump% %statistic_Walk_One_Cm% %statistic_deaths% %random_3_3% %random_5_1%\"]}}");
+                + "\"message: %statistic_jump% %statistic_Walk_One_Cm% %statistic_deaths% %random_3_3% %random_5_1%|%statistic_walk_one_mc%\"]}}");
         login(player);
-        assertEquals("4 9 0 3 %random_5_1%", messages());
+        assertEquals("4 9 0 3 %random_5_1%|", messages());
         int r = Integer.parseInt(VariableReplacer.replace("%random_1_6%", VariableContext.builder().build()));
         assertTrue(r >= 1 && r <= 6, "" + r);
     }

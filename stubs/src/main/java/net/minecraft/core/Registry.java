@@ -32,6 +32,11 @@ public class Registry<T> {
         return value != null || defaultId == null ? value : byId.get(defaultId);
     }
 
+    /** containsKey: whether a value has this id. */
+    public boolean m_7804_(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
     /** getKey: the id of value, or null when it is not registered. */
     public ResourceLocation m_7981_(T value) {
         return ids.get(value);

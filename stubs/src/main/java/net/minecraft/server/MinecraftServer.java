@@ -20,10 +20,17 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    /** The thread that made the server runs it, as the launcher's and the tests' main thread do. */
+    private final Thread serverThread = Thread.currentThread();
 
     public MinecraftServer() {
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
             levels.put(key, new ServerLevel(this, key));
+    }
+
+    /** isSameThread: whether the caller runs on the server thread. */
+    public boolean m_18695_() {
+        return Thread.currentThread() == serverThread;
     }
 
     /** getPlayerList */

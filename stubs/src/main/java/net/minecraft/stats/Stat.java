@@ -3,14 +3,15 @@ package net.minecraft.stats;
 
 /** One statistic; StatType hands out one instance per value. */
 public class Stat<T> {
-    private final T value;
+    private final String name;
 
-    Stat(T value) {
-        this.value = value;
+    Stat(StatType<T> type, T value) {
+        // As in the game, the name comes from the value's id, which an unregistered value lacks.
+        this.name = type.m_12893_().m_7981_(value).toString();
     }
 
     @Override
     public String toString() {
-        return String.valueOf(value);
+        return name;
     }
 }

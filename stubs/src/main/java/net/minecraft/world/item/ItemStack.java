@@ -1,16 +1,12 @@
 // Stand-in for Minecraft's ItemStack: only the members this mod calls.
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.enchantment.Enchantment;
 
-/** An item with a count, damage, an optional tag and enchantments. */
+/** An item with a count, damage and an optional tag. */
 public final class ItemStack {
     private static final Item AIR = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("air"));
     /** EMPTY */
@@ -20,7 +16,6 @@ public final class ItemStack {
     private int count;
     private int damage;
     private CompoundTag tag;
-    private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
 
     public ItemStack(Item item, int count) {
         this.item = item;
@@ -46,13 +41,12 @@ public final class ItemStack {
         return m_41619_() ? 0 : count;
     }
 
-    /** copy: count, damage, tag and enchantments; an empty stack copies to f_41583_. */
+    /** copy: count, damage and tag; an empty stack copies to f_41583_. */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
         copy.damage = damage;
         copy.tag = tag != null ? tag.copy() : null;
-        copy.enchantments.putAll(enchantments);
         return copy;
     }
 
@@ -84,11 +78,6 @@ public final class ItemStack {
     /** getTagElement: the compound under key in the tag, or null. */
     public CompoundTag m_41737_(String key) {
         return tag != null && tag.m_128425_(key, 10) ? (CompoundTag) tag.get(key) : null;
-    }
-
-    /** For EnchantmentHelper: a copy of the enchantments. */
-    public Map<Enchantment, Integer> getEnchantments() {
-        return new LinkedHashMap<>(enchantments);
     }
 
     /** For tests. */

@@ -15,6 +15,11 @@ public class Inventory {
     /** selected: the hotbar slot in the main hand. */
     public int f_35977_;
 
+    /** getSelectionSize: the hotbar's 9 slots. */
+    public static int m_36059_() {
+        return 9;
+    }
+
     /** getItem(slot) */
     public ItemStack m_8020_(int slot) {
         if (slot >= 0 && slot < 36) return items.get(slot);

@@ -72,4 +72,9 @@ public class Player extends LivingEntity {
     public boolean m_36356_(ItemStack stack) {
         return inventory.add(stack);
     }
+
+    /** Why a player could not sleep. */
+    public enum BedSleepingProblem {
+        OTHER_PROBLEM
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for DataFixerUpper's Unit: the one value of a result that carries none.
+package com.mojang.datafixers.util;
+
+public enum Unit {
+    INSTANCE
+}
