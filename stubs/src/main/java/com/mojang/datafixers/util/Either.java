@@ -1,17 +1,15 @@
 // Stand-in for DataFixerUpper's Either: only the members this mod calls.
 package com.mojang.datafixers.util;
 
-/** A left value or a right value. */
+/** A left value or a right value; the mod only makes left ones. */
 public final class Either<L, R> {
     private final L left;
-    private final R right;
 
-    private Either(L left, R right) {
+    private Either(L left) {
         this.left = left;
-        this.right = right;
     }
 
     public static <L, R> Either<L, R> left(L value) {
-        return new Either<>(value, null);
+        return new Either<>(value);
     }
 }
