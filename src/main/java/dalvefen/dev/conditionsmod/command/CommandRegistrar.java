@@ -93,7 +93,7 @@ public class CommandRegistrar {
 
         // The bare command runs the event with no extra text.
         LiteralArgumentBuilder<CommandSourceStack> root =
-            (LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_(cmdName)
+            Commands.m_82127_(cmdName)
             .executes(ctx -> runEvent(ctx, event, ""));
 
         // With no configured arguments, one greedy "args" node takes the rest of the line and its
@@ -125,7 +125,6 @@ public class CommandRegistrar {
      *
      * Literal nodes do not add a name to the list.
      */
-    @SuppressWarnings("unchecked")
     private static ArgumentBuilder<CommandSourceStack, ?> buildArgNode(ConditionEvent event,
             CommandArgument arg, List<String> parentStringArgs) {
 
@@ -134,7 +133,6 @@ public class CommandRegistrar {
 
         if (arg.isLiteral()) {
             LiteralArgumentBuilder<CommandSourceStack> node =
-                (LiteralArgumentBuilder<CommandSourceStack>)
                 Commands.m_82127_(arg.getName())
                     .executes(ctx -> runArg(ctx, event, arg, accumulated));
 
@@ -158,7 +156,6 @@ public class CommandRegistrar {
             }
 
             RequiredArgumentBuilder<CommandSourceStack, String> node =
-                (RequiredArgumentBuilder<CommandSourceStack, String>)
                 Commands.m_82129_(arg.getName(), type)
                     .executes(ctx -> runArg(ctx, event, arg, finalAccumulated));
 

@@ -78,7 +78,6 @@ public final class SVarCommand {
     /**
      * Returns the "svr" literal with no parent. The help text prints paths as "/cd svr ...".
      */
-    @SuppressWarnings("unchecked")
     public static LiteralArgumentBuilder<CommandSourceStack> buildSubtree() {
         // Brigadier hides the whole subtree from sources that fail m_6761_(2) and refuses to run
         // it for them. Commands without arguments fall through to the help text.

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.EnchantmentMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 
@@ -45,7 +44,7 @@ public class EnchantingTableScreenHandlerMixin {
             EnchantmentMenu handler = (EnchantmentMenu) (Object) this;
             // Reads the stack in index 0 of f_38839_. When m_41619_ reports it, the listener is
             // skipped and nothing is cancelled.
-            ItemStack item = ((Slot) handler.f_38839_.get(0)).m_7993_();
+            ItemStack item = handler.f_38839_.get(0).m_7993_();
             if (item.m_41619_()) return;
 
             // The list is the one the click applies; an id outside the options, which the original

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -136,7 +135,7 @@ public class ServerPlayNetworkHandlerMixin {
 
         // Get clicked item
         ItemStack clickedItem = slot >= 0 && slot < handler.f_38839_.size()
-                ? ((Slot) handler.f_38839_.get(slot)).m_7993_().m_41777_()
+                ? handler.f_38839_.get(slot).m_7993_().m_41777_()
                 : ItemStack.f_41583_;
 
         // Get cursor item

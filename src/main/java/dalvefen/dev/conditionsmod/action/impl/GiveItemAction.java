@@ -25,7 +25,7 @@ public class GiveItemAction implements Action {
         ResourceLocation loc = ResourceLocation.m_135820_(itemId);
         // Stops when the id yields no location.
         if (loc == null) return;
-        Item item = (Item) BuiltInRegistries.f_257033_.m_7745_(loc);
+        Item item = BuiltInRegistries.f_257033_.m_7745_(loc);
 
         ctx.getPlayer().m_36356_(new ItemStack(item, count));
     }

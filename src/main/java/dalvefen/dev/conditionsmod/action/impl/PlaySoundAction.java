@@ -27,7 +27,7 @@ public class PlaySoundAction implements Action {
 
         ResourceLocation loc = ResourceLocation.m_135820_(soundId);
         if (loc == null) return;
-        SoundEvent sound = (SoundEvent) BuiltInRegistries.f_256894_.m_7745_(loc);
+        SoundEvent sound = BuiltInRegistries.f_256894_.m_7745_(loc);
         // An unknown sound plays nothing.
         if (sound == null) return;
 
