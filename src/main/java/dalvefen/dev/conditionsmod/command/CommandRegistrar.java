@@ -144,7 +144,6 @@ public class CommandRegistrar {
         } else {
             // Extend the accumulator for execution and children
             accumulated.add(arg.getName());
-            List<String> finalAccumulated = accumulated;
 
             StringArgumentType type;
             // Any type other than "greedy" or "string", including a typo, becomes a single-token
@@ -157,10 +156,10 @@ public class CommandRegistrar {
 
             RequiredArgumentBuilder<CommandSourceStack, String> node =
                 Commands.m_82129_(arg.getName(), type)
-                    .executes(ctx -> runArg(ctx, event, arg, finalAccumulated));
+                    .executes(ctx -> runArg(ctx, event, arg, accumulated));
 
             for (CommandArgument child : arg.getChildren())
-                node.then(buildArgNode(event, child, finalAccumulated));
+                node.then(buildArgNode(event, child, accumulated));
 
             return node;
         }

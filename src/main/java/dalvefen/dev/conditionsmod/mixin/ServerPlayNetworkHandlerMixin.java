@@ -157,25 +157,24 @@ public class ServerPlayNetworkHandlerMixin {
             // The armor branch applies only to InventoryMenu. A clicked item is reported as
             // UNEQUIP of that item, otherwise EQUIP of the cursor item. When both are empty,
             // nothing is reported. The default case cannot be reached after the range check.
-            String s;
+            String armorType;
             switch (slot) {
                 case 5:
-                    s = "HELMET";
+                    armorType = "HELMET";
                     break;
                 case 6:
-                    s = "CHESTPLATE";
+                    armorType = "CHESTPLATE";
                     break;
                 case 7:
-                    s = "LEGGINGS";
+                    armorType = "LEGGINGS";
                     break;
                 case 8:
-                    s = "BOOTS";
+                    armorType = "BOOTS";
                     break;
                 default:
-                    s = "UNKNOWN";
+                    armorType = "UNKNOWN";
                     break;
             }
-            String armorType = s;
             ItemStack armorItem = !clickedItem.m_41619_() ? clickedItem : cursorItem;
             if (!armorItem.m_41619_()) {
                 String equipType = !clickedItem.m_41619_() ? "UNEQUIP" : "EQUIP";

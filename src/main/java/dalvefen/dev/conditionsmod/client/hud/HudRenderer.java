@@ -71,9 +71,8 @@ public class HudRenderer {
             if ("typing".equals(entry.animation)) {
                 // One character per TYPING_SPEED ticks, capped at the visible length. Ten ticks
                 // elapsed shows 5 characters.
-                int elapsed = entry.ticksShown;
                 int maxChars = entry.countVisibleChars(entry.text);
-                entry.visibleChars = Math.min(elapsed / TYPING_SPEED, maxChars);
+                entry.visibleChars = Math.min(entry.ticksShown / TYPING_SPEED, maxChars);
             }
 
             // An entry added with totalDuration 1 or less is removed on its first tick.
@@ -152,10 +151,9 @@ public class HudRenderer {
     private static float computeAlpha(HudEntry entry) {
         float alpha = 1.0f;
         if ("fade_in".equals(entry.animation)) {
-            int elapsed = entry.ticksShown;
             // Fades in over the first 20 ticks and out over the last 20, taking the lower value.
             // Ten ticks left gives 0.5.
-            alpha = Math.min(elapsed / 20.0f, 1.0f);
+            alpha = Math.min(entry.ticksShown / 20.0f, 1.0f);
         }
         if (entry.ticksRemaining < 20) {
             alpha = Math.min(alpha, entry.ticksRemaining / 20.0f);
