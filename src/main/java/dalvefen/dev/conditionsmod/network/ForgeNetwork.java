@@ -77,7 +77,7 @@ public final class ForgeNetwork {
         );
     }
 
-    private static void handleHudPayload(HudPayload payload, java.util.function.Supplier<NetworkEvent.Context> contextSupplier) {
+    private static void handleHudPayload(HudPayload payload, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         // The work runs on the main thread and only on the client; on a dedicated server it does
         // nothing.
@@ -102,14 +102,14 @@ public final class ForgeNetwork {
         context.setPacketHandled(true);
     }
 
-    private static void handleCameraPayload(CameraPayload payload, java.util.function.Supplier<NetworkEvent.Context> contextSupplier) {
+    private static void handleCameraPayload(CameraPayload payload, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
             () -> () -> CameraController.applyPayload(Minecraft.m_91087_(), payload)));
         context.setPacketHandled(true);
     }
 
-    private static void handleKeyBlockPayload(KeyBlockPayload payload, java.util.function.Supplier<NetworkEvent.Context> contextSupplier) {
+    private static void handleKeyBlockPayload(KeyBlockPayload payload, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
             () -> () -> KeyBlockController.applyPayload(Minecraft.m_91087_(), payload)));
@@ -128,6 +128,6 @@ public final class ForgeNetwork {
 
     @FunctionalInterface
     private interface Handler<T> {
-        void handle(T message, java.util.function.Supplier<NetworkEvent.Context> contextSupplier);
+        void handle(T message, Supplier<NetworkEvent.Context> contextSupplier);
     }
 }

@@ -10,7 +10,10 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -287,7 +290,7 @@ public final class ServerVariableManager {
         if (list.isEmpty()) {
             return "(empty)";
         }
-        List<String> entries = new java.util.ArrayList<>();
+        List<String> entries = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             entries.add(i + "=" + list.get(i));
         }
@@ -359,7 +362,7 @@ public final class ServerVariableManager {
         if ("*".equals(playerName)) {
             // Iterates over a snapshot of the keys, so the writes inside the loop cannot disturb
             // the iteration.
-            for (String storageKey : new java.util.ArrayList<>(PLAYER_VALUES.keySet())) {
+            for (String storageKey : new ArrayList<>(PLAYER_VALUES.keySet())) {
                 writeValue(variable, variable.getInitialValue(), storageKey, null, server);
             }
             return;
@@ -383,7 +386,7 @@ public final class ServerVariableManager {
         ensureList(variable);
         // Work on a mutable copy. getList returns an immutable List.copyOf, so set, add or remove
         // on it would throw UnsupportedOperationException.
-        List<String> values = new java.util.ArrayList<>(getList(variable, playerName));
+        List<String> values = new ArrayList<>(getList(variable, playerName));
         if (index < 0 || index >= values.size()) {
             throw new VariableOperationException("List index out of range.");
         }
@@ -394,7 +397,7 @@ public final class ServerVariableManager {
     public static void listAdd(String variableName, String rawValue, String playerName, ServerPlayer sourcePlayer, MinecraftServer server) throws VariableOperationException {
         ServerVariable variable = requireDefinition(variableName);
         ensureList(variable);
-        List<String> values = new java.util.ArrayList<>(getList(variable, playerName));
+        List<String> values = new ArrayList<>(getList(variable, playerName));
         values.add(validateListValue(variable, rawValue));
         writeValue(variable, values, playerName, sourcePlayer, server);
     }
@@ -402,7 +405,7 @@ public final class ServerVariableManager {
     public static void listRemoveIndex(String variableName, int index, String playerName, ServerPlayer sourcePlayer, MinecraftServer server) throws VariableOperationException {
         ServerVariable variable = requireDefinition(variableName);
         ensureList(variable);
-        List<String> values = new java.util.ArrayList<>(getList(variable, playerName));
+        List<String> values = new ArrayList<>(getList(variable, playerName));
         if (index < 0 || index >= values.size()) {
             throw new VariableOperationException("List index out of range.");
         }
@@ -413,7 +416,7 @@ public final class ServerVariableManager {
     public static void listRemoveValue(String variableName, String rawValue, String playerName, ServerPlayer sourcePlayer, MinecraftServer server) throws VariableOperationException {
         ServerVariable variable = requireDefinition(variableName);
         ensureList(variable);
-        List<String> values = new java.util.ArrayList<>(getList(variable, playerName));
+        List<String> values = new ArrayList<>(getList(variable, playerName));
         // Removes only the first exact, case-sensitive match. The raw value is not normalized.
         if (!values.remove(rawValue)) {
             throw new VariableOperationException("That value is not present in the list.");
@@ -511,7 +514,7 @@ public final class ServerVariableManager {
                     Files.createDirectories(target);
                 } else {
                     Files.createDirectories(target.getParent());
-                    Files.copy(source, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         } catch (IOException ignored) {}
@@ -596,7 +599,7 @@ public final class ServerVariableManager {
             // saveAll rewrites the file with the defaults, so an unreadable one is first kept
             // beside it.
             try {
-                Files.copy(GLOBALS_FILE, DATA_DIR.resolve("globals.json.unreadable"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(GLOBALS_FILE, DATA_DIR.resolve("globals.json.unreadable"), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException ignored) {}
         }
     }
@@ -856,7 +859,7 @@ public final class ServerVariableManager {
      * fails the whole parse. The result is immutable.
      */
     private static List<String> parseList(JsonElement element) {
-        List<String> values = new java.util.ArrayList<>();
+        List<String> values = new ArrayList<>();
         if (element == null || !element.isJsonArray()) {
             return List.of();
         }
@@ -1097,7 +1100,7 @@ public final class ServerVariableManager {
             Path base = baseDir.toAbsolutePath().normalize();
             Path file = base.resolve(fileName).normalize();
             return file.startsWith(base) && !file.equals(base);
-        } catch (java.nio.file.InvalidPathException e) {
+        } catch (InvalidPathException e) {
             return false;
         }
     }
@@ -1120,7 +1123,7 @@ public final class ServerVariableManager {
     @SuppressWarnings("unchecked")
     private static List<String> castList(Object value) {
         if (value instanceof List<?> listValue) {
-            return List.copyOf(new java.util.ArrayList<>((List<String>) listValue));
+            return List.copyOf(new ArrayList<>((List<String>) listValue));
         }
         return List.of();
     }

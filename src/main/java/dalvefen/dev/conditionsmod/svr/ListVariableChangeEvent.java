@@ -5,7 +5,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 
 /** Change event for a LIST variable. */
-public class ListVariableChangeEvent extends VariableChangeEvent<java.util.List<String>> {
+public class ListVariableChangeEvent extends VariableChangeEvent<List<String>> {
     /**
      * The lists are kept as passed, not copied, so later changes to them show through.
      */

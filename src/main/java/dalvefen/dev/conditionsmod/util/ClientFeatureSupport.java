@@ -61,6 +61,6 @@ public final class ClientFeatureSupport {
         }
 
         LAST_WARNING.put(player.m_20148_(), now);
-        player.m_213846_(net.minecraft.network.chat.Component.m_237113_(TextUtils.color(MISSING_CLIENT_MESSAGE)));
+        player.m_213846_(Component.m_237113_(TextUtils.color(MISSING_CLIENT_MESSAGE)));
     }
 }

@@ -74,7 +74,7 @@ public final class ClientTargetResolver {
     /**
      * Uses the context player's command source when there is one, otherwise the server's.
      */
-    private static CommandSourceStack buildSelectorSource(net.minecraft.server.MinecraftServer server,
+    private static CommandSourceStack buildSelectorSource(MinecraftServer server,
             VariableContext ctx) {
         CommandSourceStack source = ctx.getPlayer() != null
                 ? ctx.getPlayer().m_20203_()

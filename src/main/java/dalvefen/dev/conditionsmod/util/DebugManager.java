@@ -88,13 +88,13 @@ public class DebugManager {
 
         // Header and footer use § strikethrough rules. Each log line is indented by two spaces and
         // sent unchanged.
-        player.m_213846_(net.minecraft.network.chat.Component
+        player.m_213846_(Component
                 .m_237113_("§8§m            §r §7[Debug] §f" + eventName + " §8(" + eventType + ")§r §8§m            "));
 
         for (String line : logs) {
-            player.m_213846_(net.minecraft.network.chat.Component.m_237113_("  " + line));
+            player.m_213846_(Component.m_237113_("  " + line));
         }
 
-        player.m_213846_(net.minecraft.network.chat.Component.m_237113_("§8§m                                        "));
+        player.m_213846_(Component.m_237113_("§8§m                                        "));
     }
 }
