@@ -13,6 +13,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+import dalvefen.dev.conditionsmod.Conditionsmod;
 import dalvefen.dev.conditionsmod.client.camera.CameraController;
 import dalvefen.dev.conditionsmod.client.hud.HudEntry;
 import dalvefen.dev.conditionsmod.client.hud.HudRenderer;
@@ -32,7 +33,7 @@ public final class ForgeNetwork {
      * on this; check canSend before sending.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-        ResourceLocation.m_214293_("conditionsmod", "main"),
+        ResourceLocation.m_214293_(Conditionsmod.MOD_ID, "main"),
         () -> PROTOCOL_VERSION,
         clientVersion -> true,
         serverVersion -> true

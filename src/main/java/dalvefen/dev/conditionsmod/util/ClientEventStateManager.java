@@ -98,7 +98,7 @@ public final class ClientEventStateManager {
     private static void clearClientStates(MinecraftServer server) {
         // Clear payloads for every online player. sendIfSupported skips players without the client
         // mod and does not warn them.
-        HudPayload clearHudPayload = new HudPayload("__conditionsmod_clear_all__", "", "center", 0, false, 1.0f,
+        HudPayload clearHudPayload = new HudPayload(HudPayload.CLEAR_ALL_EVENT_ID, "", "center", 0, false, 1.0f,
                 "none", 0);
         CameraPayload clearCameraPayload = new CameraPayload(CameraMode.NONE, 0.0, 0.0, 0.0);
         KeyBlockPayload clearKeyPayload = new KeyBlockPayload(List.of(), List.of());
