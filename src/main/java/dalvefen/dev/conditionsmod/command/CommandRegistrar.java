@@ -264,7 +264,7 @@ public class CommandRegistrar {
 
     /**
      * Strips a leading '/' from a command string so that
-     * {@link Commands#m_82127_} receives a bare name.
+     * the literal node receives a bare name.
      */
     private static String stripSlash(String cmd) {
         // Only one leading "/" is removed; "//x" becomes "/x".

@@ -79,8 +79,8 @@ public final class SVarCommand {
      * Returns the "svr" literal with no parent. The help text prints paths as "/cd svr ...".
      */
     public static LiteralArgumentBuilder<CommandSourceStack> buildSubtree() {
-        // Brigadier hides the whole subtree from sources that fail m_6761_(2) and refuses to run
-        // it for them. Commands without arguments fall through to the help text.
+        // Brigadier hides the whole subtree from sources below permission level 2 and refuses to
+        // run it for them. Commands without arguments fall through to the help text.
         return Commands.m_82127_("svr")
                 .requires(source -> source.m_6761_(2))
                 .executes(ctx -> sendHelp(ctx.getSource()))
@@ -527,8 +527,8 @@ public final class SVarCommand {
             // The returned string is shown only as feedback. Storing the value is left to the
             // mutation.
             String result = mutation.apply(variableName, value, playerName);
-            // Silent mode suppresses only the success message. Errors are still reported through
-            // m_81352_.
+            // Silent mode suppresses only the success message. Errors are still reported as
+            // failures.
             if (!silent) {
                 source.m_288197_(() -> Component.m_237113_("§a" + label + " §f" + variableName + "§7 = §f" + result), false);
             }
@@ -565,7 +565,7 @@ public final class SVarCommand {
         if (playerArg != null && !playerArg.isBlank()) {
             return playerArg;
         }
-        // When m_230896_() is null, as at the console, there is no name to fall back on, so the
+        // Without a player source, as at the console, there is no name to fall back on, so the
         // call fails.
         if (source.m_230896_() != null) {
             return source.m_230896_().m_7755_().getString();

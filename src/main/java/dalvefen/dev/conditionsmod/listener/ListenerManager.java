@@ -122,7 +122,7 @@ public final class ListenerManager {
             VariableContext ctx = VariableContext.builder().player(player).build();
             fireEvent(EventType.PLAYER_DEATH, ctx);
 
-            // On a cancelled death, the value passed to m_21153_ is min(m_21233_(), 1f), so it
+            // On a cancelled death, the health is set to min(max health, 1f), so it
             // never exceeds 1. With 20 it passes 1; with 0.5 it passes 0.5. The return skips
             // PLAYER_KILL for a death that was cancelled.
             if (ctx.isCancelled()) {
@@ -206,8 +206,7 @@ public final class ListenerManager {
 
     @SubscribeEvent
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
-        // Returns early when m_5776_() is true on the event level, so these contexts are only
-        // built when it is false.
+        // Returns early on the client side, so these contexts are only built on the server.
         if (event.getLevel().m_5776_()) {
             return;
         }
@@ -478,7 +477,7 @@ public final class ListenerManager {
     public static boolean handlePlayerFish(ServerPlayer player, String state, String caughtType,
                                             double caughtX, double caughtY, double caughtZ,
                                             ItemStack caughtItem) {
-        // A null caught item is replaced with ItemStack.f_41583_, so the builder never receives
+        // A null caught item is replaced with the empty stack, so the builder never receives
         // null.
         VariableContext ctx = VariableContext.builder().player(player)
                 .item(caughtItem != null ? caughtItem : ItemStack.f_41583_).build();

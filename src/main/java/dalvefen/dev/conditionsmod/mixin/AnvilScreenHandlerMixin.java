@@ -24,12 +24,12 @@ public class AnvilScreenHandlerMixin {
      */
     @Inject(method = "onTakeOutput", at = @At("HEAD"), cancellable = true)
     private void onTakeOutput(Player player, ItemStack stack, CallbackInfo ci) {
-        // Returns early when m_5776_ is true for the player's level. Only ServerPlayer instances
+        // Returns early on the client side. Only ServerPlayer instances
         // reach the listener.
         if (player.m_9236_().m_5776_()) return;
 
         if (player instanceof ServerPlayer sp) {
-            // A null f_39001_ is passed on as an empty string, never as null.
+            // A null rename text is passed on as an empty string, never as null.
             String rename = this.f_39001_ != null ? this.f_39001_ : "";
             boolean cancelled = ListenerManager.handleItemRepair(sp, stack, rename);
             if (cancelled) {

@@ -42,7 +42,7 @@ public class EnchantingTableScreenHandlerMixin {
 
         if (player instanceof ServerPlayer sp) {
             EnchantmentMenu handler = (EnchantmentMenu) (Object) this;
-            // Reads the stack in index 0 of f_38839_. When m_41619_ reports it, the listener is
+            // Reads the stack in the menu's first slot. When it is empty, the listener is
             // skipped and nothing is cancelled.
             ItemStack item = handler.f_38839_.get(0).m_7993_();
             if (item.m_41619_()) return;

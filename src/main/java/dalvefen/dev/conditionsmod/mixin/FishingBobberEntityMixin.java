@@ -21,7 +21,7 @@ public class FishingBobberEntityMixin {
     private void onUse(ItemStack usedItem, CallbackInfoReturnable<Integer> cir) {
         FishingHook bobber = (FishingHook) (Object) this;
         Player owner = bobber.m_37168_();
-        // Owners that are not players, and calls where m_5776_ is true, bypass the listener.
+        // Owners that are not players, and calls on the client side, bypass the listener.
         if (!(owner instanceof ServerPlayer player)) return;
         if (player.m_9236_().m_5776_()) return;
 
@@ -33,7 +33,7 @@ public class FishingBobberEntityMixin {
         String state;
         String caughtType;
 
-        // A non-null m_37170_ result is reported as CAUGHT_ENTITY with the entity type's registry
+        // A hooked entity is reported as CAUGHT_ENTITY with the entity type's registry
         // path in uppercase. Every other case is reported as CAUGHT_FISH with the type "ITEM".
         Entity hookedEntity = bobber.m_37170_();
         if (hookedEntity != null) {

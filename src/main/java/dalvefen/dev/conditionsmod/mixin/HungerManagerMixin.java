@@ -13,9 +13,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import dalvefen.dev.conditionsmod.listener.ListenerManager;
 
 /**
- * Wraps update on both sides. HEAD stores f_38696_ before the update and RETURN passes the value
- * after it, so the stored value must be saved before checkAndFireFoodChange runs for the same
- * player.
+ * Wraps update on both sides. HEAD stores the food level before the update and RETURN passes
+ * the value after it, so the stored value must be saved before checkAndFireFoodChange runs for
+ * the same player.
  */
 @Mixin(FoodData.class)
 public class HungerManagerMixin {
@@ -25,7 +25,7 @@ public class HungerManagerMixin {
 
     @Inject(method = "update", at = @At("HEAD"))
     private void onUpdateHead(Player player, CallbackInfo ci) {
-        // Both hooks return early when m_5776_ is true, which keeps the save and check paired.
+        // Both hooks return early on the client side, which keeps the save and check paired.
         if (player.m_9236_().m_5776_()) return;
 
         if (player instanceof ServerPlayer sp) {

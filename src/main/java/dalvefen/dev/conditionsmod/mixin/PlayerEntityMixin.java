@@ -33,9 +33,9 @@ public abstract class PlayerEntityMixin {
     }
 
     /**
-     * At TAIL, f_36078_ already includes the change, which the game clamps at 0, so the old level
-     * is the one kept at HEAD: level 3 after adding -5 is reported as 3 to 0. A call that leaves
-     * the level as it was fires nothing.
+     * At TAIL, the experience level already includes the change, which the game clamps at 0, so
+     * the old level is the one kept at HEAD: level 3 after adding -5 is reported as 3 to 0. A call
+     * that leaves the level as it was fires nothing.
      */
     @Inject(method = "addExperienceLevels", at = @At("TAIL"))
     private void onAddExperienceLevels(int levels, CallbackInfo ci) {

@@ -61,8 +61,8 @@ public class ServerPlayNetworkHandlerMixin {
     @Inject(method = "onCloseHandledScreen", at = @At("HEAD"))
     private void onCloseHandledScreen(ServerboundContainerClosePacket packet, CallbackInfo ci) {
         if (!this.f_9743_.m_20194_().m_18695_()) return;
-        // Reads f_36096_ before the close handler runs, so the type and title describe the menu
-        // being closed.
+        // Reads the open menu before the close handler runs, so the type and title describe the
+        // menu being closed.
         AbstractContainerMenu handler = this.f_9743_.f_36096_;
         String type = resolveHandlerType(handler);
         String title = resolveHandlerTitle(handler);
@@ -72,8 +72,8 @@ public class ServerPlayNetworkHandlerMixin {
     @Inject(method = "onPlayerAction", at = @At("HEAD"), cancellable = true)
     private void onPlayerAction(ServerboundPlayerActionPacket packet, CallbackInfo ci) {
         if (!this.f_9743_.m_20194_().m_18695_()) return;
-        // Both drop actions report the stack from m_21205_ and skip the listener when m_41619_
-        // reports it. A cancel skips onPlayerAction.
+        // Both drop actions report the main-hand stack and skip the listener when it is empty.
+        // A cancel skips onPlayerAction.
         switch (packet.m_134285_()) {
             case DROP_ALL_ITEMS:
             case DROP_ITEM:
@@ -102,7 +102,7 @@ public class ServerPlayNetworkHandlerMixin {
     @Inject(method = "onUpdateSelectedSlot", at = @At("HEAD"))
     private void onSelectActiveSlot(ServerboundSetCarriedItemPacket packet, CallbackInfo ci) {
         if (!this.f_9743_.m_20194_().m_18695_()) return;
-        // The previous slot is read from f_35977_ before the packet applies. Choosing the same
+        // The previous slot is the selected one before the packet applies. Choosing the same
         // slot, or one outside the hotbar that the game refuses, fires nothing. DESELECT always
         // fires before SELECT.
         int prevSlot = this.f_9743_.m_150109_().f_35977_;
@@ -129,8 +129,8 @@ public class ServerPlayNetworkHandlerMixin {
         int slot = packet.m_133962_();
         String handlerType = resolveHandlerType(handler);
         String title = resolveHandlerTitle(handler);
-        // The same uppercased click type is passed as two arguments. A slot index outside f_38839_
-        // uses f_41583_ instead of indexing.
+        // The same uppercased click type is passed as two arguments. A slot index outside the
+        // menu's slots gives the empty stack instead of indexing.
         String clickType = packet.m_133966_().toString().toUpperCase();
 
         // Get clicked item

@@ -12,7 +12,7 @@ public class ConsoleCommandAction implements Action {
 
     @Override
     public void execute(String argument, VariableContext ctx) {
-        // The command runs on the context's server with the source from m_129893_, with or
+        // The command runs on the context's server with the server's own source, with or
         // without a player.
         MinecraftServer server = ctx.getServer();
         if (server == null) return;

@@ -17,7 +17,7 @@ public class PlayerCommandAction implements Action {
         if (server == null) return;
         // One leading slash is dropped, so "/spawn" runs as "spawn".
         String cmd = argument.startsWith("/") ? argument.substring(1) : argument;
-        // Runs with the player's source from m_20203_, not the server's; single quotes become
+        // Runs with the player's command source, not the server's; single quotes become
         // double quotes.
         server.m_129892_().m_230957_(ctx.getPlayer().m_20203_(), cmd.replace("'", "\""));
     }

@@ -40,7 +40,7 @@ public class TeleportAction implements Action {
                 if (target != null) world = target;
             }
 
-            // Keeps the player's own m_146908_ and m_146909_ values.
+            // Keeps the player's own yaw and pitch.
             ctx.getPlayer().m_8999_(world, x, y, z, ctx.getPlayer().m_146908_(), ctx.getPlayer().m_146909_());
         } catch (NumberFormatException ignored) {
         }
