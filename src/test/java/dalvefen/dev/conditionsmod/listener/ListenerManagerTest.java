@@ -169,7 +169,7 @@ class ListenerManagerTest extends GameTestBase {
     }
 
     @Test
-    void hookedJobsRunTheirEventsWithPlaceholders() throws Exception {
+    void hookHandlersRunTheirEventsWithPlaceholders() throws Exception {
         load(ev("item_enchant", "ench %item% %enchantment_list%", true), ev("player_fish", "fish %state% %caught_type% %caught_x% %item%", true),
                 ev("player_levelup", "lvl %old_level%>%new_level%", false), ev("item_consume", "eat %item%", false),
                 ev("player_statistic", "stat %statistic_name% %previous_value%>%new_value%", false),
