@@ -1123,14 +1123,14 @@ public final class ServerVariableManager {
     @SuppressWarnings("unchecked")
     private static List<String> castList(Object value) {
         if (value instanceof List<?> listValue) {
-            return List.copyOf(new ArrayList<>((List<String>) listValue));
+            return List.copyOf((List<String>) listValue);
         }
         return List.of();
     }
 
     private static Object cloneValue(Object value) {
         if (value instanceof List<?> listValue) {
-            return List.copyOf(castList(listValue));
+            return castList(listValue);
         }
         return value;
     }
