@@ -24,8 +24,7 @@ public class AnvilScreenHandlerMixin {
      */
     @Inject(method = "onTakeOutput", at = @At("HEAD"), cancellable = true)
     private void onTakeOutput(Player player, ItemStack stack, CallbackInfo ci) {
-        // Returns early on the client side. Only ServerPlayer instances
-        // reach the listener.
+        // Returns early on the client side. Only ServerPlayer instances reach the listener.
         if (player.m_9236_().m_5776_()) return;
 
         if (player instanceof ServerPlayer sp) {
